@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The worker: run() does the task that DataEntry.instance.mode names, and the canvas shows
+ * statusText meanwhile.
+ */
+public class DownloadCanvas extends Canvas implements Runnable {
+
+    // The connection of the running transfer
+    public static HttpConnection downloader;
+
+    // The running transfer's thread. A transfer stops once this is no longer its thread.
+    public static Thread downloadThread;
+
+    public static String statusText = "";
+
+    public static String accountId;
+
+    public static String password;
+
+    public static String normalizeUrl(final String url) {
+        String s = url.trim();
+        if (s.indexOf("://") == -1)
+            s = (new StringBuffer()).append("http://").append(s).toString();
+        return s;
+    }
+
+    /**
+     * Every request of the app goes through here: the @Trick server and the Trick Menu's queries
+     * around the host and path, its Host as X-Online-Host, the cookies, a POST of post when it is
+     * not empty, and a Range from byte from when from is above 0.
+     */
+    public static HttpConnection request(final String url, final String cookies, final String post, final long from) throws IOException {
+        String s = normalizeUrl(url);
+        s = s.substring(s.indexOf("://") + 3);
+        int i = s.indexOf('/');
+        String host = i == -1 ? s : s.substring(0, i);
+        String path = i == -1 ? "" : s.substring(i);
+        StringBuffer address = new StringBuffer("http://");
+        if (DataEntry.trickOn)
+            address.append(DataEntry.trickServer);
+        address.append(QueryConfigForm.Handler[0]).append(host).append(QueryConfigForm.Handler[1]).append(path).append(QueryConfigForm.Handler[2]);
+        HttpConnection connection = (HttpConnection) Connector.open(address.toString());
+        if (!isEmpty(QueryConfigForm.XOnlineHandler))
+            connection.setRequestProperty("X-Online-Host", QueryConfigForm.XOnlineHandler);
+        if (!isEmpty(cookies))
+            connection.setRequestProperty("Cookie", cookies);
+        if (from > 0)
+            connection.setRequestProperty("Range", (new StringBuffer()).append("bytes=").append(from).append("-").toString());
+        if (!isEmpty(post)) {
+            connection.setRequestMethod(HttpConnection.POST);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream outputstream = connection.openOutputStream();
+            outputstream.write(post.getBytes());
+            outputstream.close();
+        }
+        return connection;
+    }
+
+    /**
+     * Returns the response code, and throws with the reason for an answer of 400 or more.
+     */
+    static int check(final HttpConnection connection) throws IOException {
+        int code = connection.getResponseCode();
+        if (code >= 400)
+            throw new IOException((new StringBuffer()).append("HTTP ").append(code).append(" ").append(connection.getResponseMessage()).toString());
+        return code;
+    }
+
+    private static boolean isEmpty(final String s) {
+        return s == null || s.length() == 0;
+    }
+
+    // Draws text on a white canvas, a line for each '\n'
+    static void paintText(final Canvas canvas, final Graphics g, final String text) {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+        g.setColor(0);
+        int y = 0;
+        int start = 0;
+        for (int end = text.indexOf('\n'); end != -1; end = text.indexOf('\n', start)) {
+            g.drawString(text.substring(start, end), 0, y, Graphics.TOP | Graphics.LEFT);
+            y += g.getFont().getHeight();
+            start = end + 1;
+        }
+        g.drawString(text.substring(start), 0, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    protected void paint(final Graphics g) {
+        paintText(this, g, statusText);
+    }
+
+    protected void keyPressed(final int keyCode) {
+        if (downloadThread == null)
+            DataEntry.display.setCurrent(DataEntry.mainForm);
+    }
+
+    private void setStatus(final String text) {
+        statusText = text;
+        repaint();
+    }
+
+    public void run() {
+        DataEntry entry = DataEntry.instance;
+        try {
+            if (entry.mode == 1) {
+                setStatus("Loading...");
+                DataEntry.loadRoots();
+                // startPoint builds the URL box after it starts this thread
+                while (DataEntry.urlBox == null)
+                    Thread.sleep(100);
+                DataEntry.display.setCurrent(DataEntry.urlBox);
+            }
+        } catch (Exception exception) {
+            setStatus(exception.toString());
+        }
+    }
+}
