@@ -23,6 +23,10 @@ public class PageFetcher extends Canvas implements Runnable {
     public void run() {
         HttpConnection connection = null;
         try {
+            // commandAction shows this canvas after it starts the thread, and the screen shown
+            // at the end must come after it
+            while (!isShown())
+                Thread.sleep(50);
             connection = DownloadCanvas.request(url, DataEntry.cookiesField.getString(), null, 0);
             DownloadCanvas.check(connection);
             String name = connection.getHeaderField("Content-Disposition");
