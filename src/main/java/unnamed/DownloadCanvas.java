@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -108,19 +111,100 @@ public class DownloadCanvas extends Canvas implements Runnable {
         repaint();
     }
 
+    /**
+     * Reads the whole answer of the connection, which becomes the running transfer's.
+     */
+    private static byte[] read(final HttpConnection connection) throws IOException {
+        downloader = connection;
+        check(connection);
+        InputStream inputstream = connection.openInputStream();
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        byte abyte0[] = new byte[1024];
+        for (int i; downloadThread == Thread.currentThread() && (i = inputstream.read(abyte0)) > 0;)
+            bytearrayoutputstream.write(abyte0, 0, i);
+        inputstream.close();
+        return bytearrayoutputstream.toByteArray();
+    }
+
+    /**
+     * Writes the answer for url to the file DataEntry.saveFileName, bufferSize KB at a time. With
+     * Auto Resume it asks for the bytes after those the file already has, and appends them on 206.
+     */
+    private void download(final String url, final String cookies) throws IOException {
+        FileConnection fileconnection = (FileConnection) Connector.open((new StringBuffer()).append("file:///").append(DataEntry.saveFileName).toString());
+        try {
+            if (!fileconnection.exists())
+                fileconnection.create();
+            long from = DataEntry.autoResume ? fileconnection.fileSize() : 0;
+            downloader = request(url, cookies, DataEntry.postField.getString(), from);
+            if (check(downloader) != 206)
+                from = 0;
+            long length = downloader.getLength();
+            InputStream inputstream = downloader.openInputStream();
+            OutputStream outputstream = fileconnection.openOutputStream(from);
+            byte abyte0[] = new byte[DataEntry.bufferSize * 1024];
+            long received = from;
+            for (int i; downloadThread == Thread.currentThread() && (i = inputstream.read(abyte0)) > 0;) {
+                outputstream.write(abyte0, 0, i);
+                received += i;
+                StringBuffer stringbuffer = (new StringBuffer()).append("Downloading...\n").append(received);
+                if (length >= 0)
+                    stringbuffer.append(" of ").append(from + length);
+                setStatus(stringbuffer.append(" bytes").toString());
+            }
+            outputstream.close();
+            inputstream.close();
+            setStatus((new StringBuffer()).append(fileconnection.getName()).append("\n").append(fileconnection.fileSize()).append(" bytes").toString());
+        } finally {
+            fileconnection.close();
+        }
+    }
+
     public void run() {
         DataEntry entry = DataEntry.instance;
+        int mode = entry.mode;
         try {
-            if (entry.mode == 1) {
+            if (mode == 1) {
                 setStatus("Loading...");
                 DataEntry.loadRoots();
                 // startPoint builds the URL box after it starts this thread
                 while (DataEntry.urlBox == null)
                     Thread.sleep(100);
                 DataEntry.display.setCurrent(DataEntry.urlBox);
+                return;
+            } else if (mode == 4) {
+                entry.destroyApp(true);
+                entry.notifyDestroyed();
+                return;
+            } else if (mode == 10) {
+                setStatus((new StringBuffer()).append(DataEntry.mainForm.getTitle()).append("\nVersion ").append(DataEntry.version).toString());
+                return;
+            } else if (mode == 12) {
+                setStatus("Enter the URL and press Next.\nIn Save File As put the\nfolder and name under a root\nsuch as E:/, then Download.\nAny key goes back.");
+                return;
             }
         } catch (Exception exception) {
             setStatus(exception.toString());
+            return;
+        }
+        downloadThread = Thread.currentThread();
+        try {
+            setStatus("Connecting...");
+            String cookies = DataEntry.cookiesField.getString();
+            if (mode == 6) {
+                entry.showHtml(new String(read(request(DataEntry.url, cookies, DataEntry.postField.getString(), 0))));
+                DataEntry.display.setCurrent(DataEntry.htmlBox);
+            } else
+                download(DataEntry.url, cookies);
+        } catch (Exception exception) {
+            setStatus((new StringBuffer()).append("Error:\n").append(exception.toString()).toString());
+        } finally {
+            try {
+                if (downloader != null)
+                    downloader.close();
+            } catch (IOException ioexception) {}
+            downloader = null;
+            downloadThread = null;
         }
     }
 }
