@@ -4,7 +4,10 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
@@ -45,11 +48,21 @@ public abstract class AppTest {
         waitFor(DataEntry.urlBox);
     }
 
-    /** Each test starts at the URL box, as a user does after an alert times out. */
+    /** Each test starts at the URL box, with an alert dismissed as a user does. */
     @Before
     public void showUrlBox() throws Exception {
+        if (current() instanceof Alert)
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, current());
         DataEntry.display.setCurrent(DataEntry.urlBox);
+        settle();
         waitFor(DataEntry.urlBox);
+    }
+
+    /** Waits until the emulator has made the screen changes asked for so far. */
+    static void settle() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(latch::countDown);
+        latch.await(10, TimeUnit.SECONDS);
     }
 
     static Displayable current() {
@@ -66,6 +79,7 @@ public abstract class AppTest {
             Command command = (Command) commands.elementAt(i);
             if (command.getLabel().equals(label)) {
                 MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, displayable);
+                settle();
                 return;
             }
         }
@@ -78,6 +92,31 @@ public abstract class AppTest {
             Thread.sleep(50);
         if (current() != displayable)
             throw new AssertionError("shown: " + current() + ", status: " + DownloadCanvas.statusText);
+    }
+
+    /** Waits up to ten seconds for an alert, and gives its text. */
+    static String alertText() throws InterruptedException {
+        for (int i = 0; i < 200 && !(current() instanceof Alert); i++)
+            Thread.sleep(50);
+        return ((Alert) current()).getString();
+    }
+
+    /** Waits up to ten seconds for the worker's status to start with this text. */
+    static void waitForStatus(String start) throws InterruptedException {
+        for (int i = 0; i < 200 && !DownloadCanvas.statusText.startsWith(start); i++)
+            Thread.sleep(50);
+        if (!DownloadCanvas.statusText.startsWith(start))
+            throw new AssertionError("status: " + DownloadCanvas.statusText);
+    }
+
+    /** Next on the URL, then the command on the main form with Save File As set. */
+    void fetch(String url, String saveAs, String command) throws Exception {
+        showUrlBox();
+        DataEntry.urlBox.setString(url);
+        press("Next");
+        waitFor(DataEntry.mainForm);
+        DataEntry.saveAsField.setString(saveAs);
+        press(command);
     }
 
     static File serve(String name, byte[] data) throws Exception {

@@ -6,22 +6,15 @@ import org.junit.Test;
 
 public class HistoryTest extends AppTest {
 
-    private void download(String url) throws Exception {
-        DataEntry.urlBox.setString(url);
-        press("Next");
-        waitFor(DataEntry.mainForm);
-        DataEntry.saveAsField.setString("E:/" + DataEntry.saveAsField.getString());
-        press("Download");
-        showUrlBox();
-    }
-
     @Test
     public void historyListsDownloadsAndGivesOneBack() throws Exception {
         serve("a.bin", new byte[] {1});
         serve("b.bin", new byte[] {2});
-        download("http://" + site + "/a.bin");
-        download("http://" + site + "/b.bin");
-        download("http://" + site + "/a.bin");
+        fetch("http://" + site + "/a.bin", "E:/a.bin", "Download");
+        fetch("http://" + site + "/b.bin", "E:/b.bin", "Download");
+        fetch("http://" + site + "/a.bin", "E:/a.bin", "Download");
+        waitForStatus("a.bin");
+        showUrlBox();
         DataEntry.urlBox.setString("");
         press("History");
         waitFor(DataEntry.historyList);

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 
 public class UrlBoxTest extends AppTest {
@@ -28,17 +26,14 @@ public class UrlBoxTest extends AppTest {
     public void emptyUrlGivesAnAlert() throws Exception {
         DataEntry.urlBox.setString("");
         press("Next");
-        assertTrue(current() instanceof Alert);
-        assertEquals("Please Enter a valid URL!", ((Alert) current()).getString());
+        assertEquals("Please Enter a valid URL!", alertText());
     }
 
     @Test
     public void missingFileGivesAnAlertOverTheUrlBox() throws Exception {
         DataEntry.urlBox.setString(site + "/none.bin");
         press("Next");
-        for (int i = 0; i < 100 && !(current() instanceof Alert); i++)
-            Thread.sleep(50);
-        assertTrue(((Alert) current()).getString().indexOf("404") != -1);
+        assertTrue(alertText().indexOf("404") != -1);
     }
 
     @Test
