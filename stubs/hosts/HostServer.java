@@ -1,5 +1,7 @@
 // Stand-in for the web: a small HTTP server, started with a port and a folder, that answers the
-// folder's files by name. Start: java -cp target/classes hosts.HostServer PORT FOLDER
+// folder's files by name, and by the request's Host plays the file hosts the app names: the
+// premium login and files of rapidshare.com, and the share pages of www.mediafire.com,
+// www.4shared.com and www.plunder.com. Start: java -cp target/classes hosts.HostServer PORT FOLDER
 package hosts;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,6 +26,9 @@ public class HostServer implements HttpHandler {
     public static String lastRequest;
 
     private File folder;
+
+    // The premium cookies that the login gave out
+    private Set<String> issued = new HashSet<String>();
 
     public HostServer(File folder) {
         this.folder = folder;
@@ -46,7 +55,47 @@ public class HostServer implements HttpHandler {
                 + "\nCookie: " + exchange.getRequestHeaders().getFirst("Cookie")
                 + "\n\n" + body;
         System.out.println(lastRequest);
-        sendFile(exchange, path.substring(path.lastIndexOf('/') + 1));
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (host.equals("rapidshare.com"))
+            rapidshare(exchange, path, name, body);
+        else if ((host.equals("www.mediafire.com") || host.equals("www.4shared.com") || host.equals("www.plunder.com"))
+                && !path.startsWith("/download/"))
+            send(exchange, 200, "text/html", (new File(folder, name).isFile()
+                    ? "<html><a href=\"http://" + host + "/\">Home</a> <a href=\"http://" + host + "/download/" + name + "\">Download " + name + "</a></html>"
+                    : "<html>The file " + name + " was not found.</html>").getBytes("UTF-8"));
+        else
+            sendFile(exchange, name);
+    }
+
+    private void rapidshare(HttpExchange exchange, String path, String name, String body) throws IOException {
+        if (path.equals("/cgi-bin/premiumzone.cgi")) {
+            String login = "", password = "";
+            for (String pair : body.split("&")) {
+                String[] parts = pair.split("=", 2);
+                String value = parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "";
+                if (parts[0].equals("login"))
+                    login = value;
+                else if (parts[0].equals("password"))
+                    password = value;
+            }
+            if (login.length() == 0 || password.length() == 0) {
+                send(exchange, 200, "text/html", "<html>Login failed.</html>".getBytes("UTF-8"));
+                return;
+            }
+            String cookie = "enc=" + Long.toHexString(new Random().nextLong() & Long.MAX_VALUE);
+            issued.add(cookie);
+            exchange.getResponseHeaders().set("Set-Cookie", cookie + "; path=/");
+            send(exchange, 200, "text/html", ("<html>Welcome, " + login + ".</html>").getBytes("UTF-8"));
+            return;
+        }
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*"))
+            if (path.startsWith("/files/") && issued.contains(cookie)) {
+                sendFile(exchange, name);
+                return;
+            }
+        send(exchange, 200, "text/html", "<html>A premium account is needed to download this file.</html>".getBytes("UTF-8"));
     }
 
     private void sendFile(HttpExchange exchange, String name) throws IOException {

@@ -160,6 +160,55 @@ public class DownloadCanvas extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * Logs in to the premium zone. The cookie the answer sets is the account's code and seed, and
+     * the account is stored with it.
+     */
+    private void login(final String cookies) throws IOException {
+        downloader = request("http://rapidshare.com/cgi-bin/premiumzone.cgi", cookies, (new StringBuffer()).append("login=").append(urlEncode(accountId)).append("&password=").append(urlEncode(password)).toString(), 0);
+        check(downloader);
+        String cookie = downloader.getHeaderField("Set-Cookie");
+        if (cookie == null) {
+            setStatus("Login failed:\nno premium account");
+            return;
+        }
+        int i = cookie.indexOf('=');
+        int j = cookie.indexOf(';');
+        DataEntry.premiumCode = cookie.substring(0, i);
+        DataEntry.premiumSeed = cookie.substring(i + 1, j == -1 ? cookie.length() : j);
+        DataEntry.savePremiumAccount();
+        DataEntry.accountName = accountId;
+        DataEntry.accountPassword = password;
+        setStatus((new StringBuffer()).append("Premium account\n").append(accountId).append(" stored").toString());
+    }
+
+    // The first href="..." of the page whose link contains "download", or null
+    private static String findDownloadLink(final String page) {
+        for (int i = page.indexOf("href=\""); i != -1; i = page.indexOf("href=\"", i + 1)) {
+            int j = page.indexOf('"', i + 6);
+            if (j == -1)
+                break;
+            String link = page.substring(i + 6, j);
+            if (link.indexOf("download") != -1)
+                return link;
+        }
+        return null;
+    }
+
+    // Form encoding of the text's UTF-8 bytes
+    private static String urlEncode(final String text) throws IOException {
+        StringBuffer stringbuffer = new StringBuffer();
+        byte abyte0[] = text.getBytes("UTF-8");
+        for (int i = 0; i < abyte0.length; i++) {
+            int c = abyte0[i] & 0xff;
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) != -1)
+                stringbuffer.append((char) c);
+            else
+                stringbuffer.append('%').append(Integer.toHexString(0x100 | c).substring(1).toUpperCase());
+        }
+        return stringbuffer.toString();
+    }
+
     public void run() {
         DataEntry entry = DataEntry.instance;
         int mode = entry.mode;
@@ -194,8 +243,22 @@ public class DownloadCanvas extends Canvas implements Runnable {
             if (mode == 6) {
                 entry.showHtml(new String(read(request(DataEntry.url, cookies, DataEntry.postField.getString(), 0))));
                 DataEntry.display.setCurrent(DataEntry.htmlBox);
-            } else
+            } else if (mode == 20)
+                login(cookies);
+            else if (mode == 24 || mode == 26 || mode == 28) {
+                String link = findDownloadLink(new String(read(request(DataEntry.url, cookies, null, 0))));
+                if (link == null)
+                    setStatus("No download link found");
+                else {
+                    downloader.close();
+                    download(link, cookies);
+                }
+            } else {
+                // A RapidShare link carries the stored premium account's cookie
+                if (mode == 8 && DataEntry.premiumCode != null)
+                    cookies = (new StringBuffer()).append(cookies).append(isEmpty(cookies) ? "" : "; ").append(DataEntry.premiumCode).append("=").append(DataEntry.premiumSeed).toString();
                 download(DataEntry.url, cookies);
+            }
         } catch (Exception exception) {
             setStatus((new StringBuffer()).append("Error:\n").append(exception.toString()).toString());
         } finally {
