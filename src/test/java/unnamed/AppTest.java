@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import hosts.HostServer;
@@ -58,11 +59,23 @@ public abstract class AppTest {
         waitFor(DataEntry.urlBox);
     }
 
+    /** Ends the MIDlet as the emulator does, clears the statics as MultiME does, and starts it anew. */
+    static void restart() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        DataEntry.staticSuperCleaningRoutine();
+        DataEntry.staticClinitSuperClone();
+        QueryConfigForm.staticSuperCleaningRoutine();
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        for (int i = 0; i < 200 && DataEntry.urlBox == null; i++)
+            Thread.sleep(50);
+        waitFor(DataEntry.urlBox);
+    }
+
     /** Waits until the emulator has made the screen changes asked for so far. */
     static void settle() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(latch::countDown);
-        latch.await(10, TimeUnit.SECONDS);
+        latch.await(2, TimeUnit.SECONDS);
     }
 
     static Displayable current() {

@@ -1,7 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -17,6 +22,42 @@ public class PremiumTest extends AppTest {
         for (int i = 0; i < 100 && !"RS Premium Account".equals(current().getTitle()); i++)
             Thread.sleep(50);
         return (Form) current();
+    }
+
+    private void login(String name, String password) throws Exception {
+        Form form = showPremiumForm();
+        ((TextField) form.get(0)).setString(name);
+        ((TextField) form.get(1)).setString(password);
+        DownloadCanvas.statusText = "";
+        press("Next");
+    }
+
+    @Test
+    public void loginStoresTheAccountAndARapidShareLinkThenDownloads() throws Exception {
+        byte[] data = WorkerTest.data(70000);
+        serve("rs.bin", data);
+        fetch("http://rapidshare.com/files/42/rs.bin", "E:/rs.bin", "Download");
+        waitForStatus("rs.bin\n");
+        assertTrue(new String(Files.readAllBytes(new File(card, "rs.bin").toPath())).indexOf("premium account is needed") != -1);
+        login("me@example.test", "p&ss word");
+        waitForStatus("Premium account\nme@example.test stored");
+        restart();
+        assertEquals("me@example.test", DataEntry.accountName);
+        assertEquals("p&ss word", DataEntry.accountPassword);
+        new File(card, "rs.bin").delete();
+        fetch("http://rapidshare.com/files/42/rs.bin", "E:/rs.bin", "Download");
+        waitForStatus("rs.bin\n70000 bytes");
+        assertArrayEquals(data, Files.readAllBytes(new File(card, "rs.bin").toPath()));
+    }
+
+    @Test
+    public void emptyLoginIsRefusedAndStoresNothing() throws Exception {
+        String code = DataEntry.premiumCode;
+        String name = DataEntry.accountName;
+        login("me", "");
+        waitForStatus("Login failed");
+        assertEquals(code, DataEntry.premiumCode);
+        assertEquals(name, DataEntry.accountName);
     }
 
     @Test

@@ -7,22 +7,8 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 public class RestartTest extends AppTest {
-
-    /** Ends the MIDlet as the emulator does, clears the statics as MultiME does, and starts it anew. */
-    static void restart() throws Exception {
-        MIDletBridge.getMIDletAccess().destroyApp(true);
-        DataEntry.staticSuperCleaningRoutine();
-        DataEntry.staticClinitSuperClone();
-        QueryConfigForm.staticSuperCleaningRoutine();
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        for (int i = 0; i < 200 && DataEntry.urlBox == null; i++)
-            Thread.sleep(50);
-        waitFor(DataEntry.urlBox);
-    }
 
     @Test
     public void settingsAreKeptBetweenRuns() throws Exception {
