@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +131,18 @@ public abstract class AppTest {
         waitFor(DataEntry.mainForm);
         DataEntry.saveAsField.setString(saveAs);
         press(command);
+    }
+
+    /** Random bytes of this size, the same for the same size. */
+    static byte[] data(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    /** What the memory card root E: holds under this name. */
+    static byte[] saved(String name) throws Exception {
+        return Files.readAllBytes(new File(card, name).toPath());
     }
 
     static File serve(String name, byte[] data) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -34,11 +33,11 @@ public class PremiumTest extends AppTest {
 
     @Test
     public void loginStoresTheAccountAndARapidShareLinkThenDownloads() throws Exception {
-        byte[] data = WorkerTest.data(70000);
+        byte[] data = data(70000);
         serve("rs.bin", data);
         fetch("http://rapidshare.com/files/42/rs.bin", "E:/rs.bin", "Download");
         waitForStatus("rs.bin\n");
-        assertTrue(new String(Files.readAllBytes(new File(card, "rs.bin").toPath())).indexOf("premium account is needed") != -1);
+        assertTrue(new String(saved("rs.bin")).indexOf("premium account is needed") != -1);
         login("me@example.test", "p&ss word");
         waitForStatus("Premium account\nme@example.test stored");
         restart();
@@ -47,7 +46,7 @@ public class PremiumTest extends AppTest {
         new File(card, "rs.bin").delete();
         fetch("http://rapidshare.com/files/42/rs.bin", "E:/rs.bin", "Download");
         waitForStatus("rs.bin\n70000 bytes");
-        assertArrayEquals(data, Files.readAllBytes(new File(card, "rs.bin").toPath()));
+        assertArrayEquals(data, saved("rs.bin"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Random;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.TextField;
@@ -16,12 +15,6 @@ import org.microemu.MIDletBridge;
 
 public class WorkerTest extends AppTest {
 
-    static byte[] data(int size) {
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        return data;
-    }
-
     @Test
     public void downloadLandsWholeAndEntersTheHistory() throws Exception {
         byte[] data = data(300000);
@@ -29,7 +22,7 @@ public class WorkerTest extends AppTest {
         ((TextField) DataEntry.mainForm.get(1)).setString("3");
         fetch("http://" + site + "/d.bin", "E:/d.bin", "Download");
         waitForStatus("d.bin\n300000 bytes");
-        assertArrayEquals(data, Files.readAllBytes(new File(card, "d.bin").toPath()));
+        assertArrayEquals(data, saved("d.bin"));
         assertEquals("http://" + site + "/d.bin", DataEntry.historyList.getString(DataEntry.historyList.size() - 1));
     }
 
@@ -41,14 +34,14 @@ public class WorkerTest extends AppTest {
         Files.write(file.toPath(), new byte[1000]);
         fetch("http://" + site + "/r.bin", "E:/r.bin", "Download");
         waitForStatus("r.bin\n50000 bytes");
-        byte[] got = Files.readAllBytes(file.toPath());
+        byte[] got = saved("r.bin");
         assertArrayEquals(new byte[1000], java.util.Arrays.copyOf(got, 1000));
         assertArrayEquals(java.util.Arrays.copyOfRange(data, 1000, 50000), java.util.Arrays.copyOfRange(got, 1000, 50000));
         ((ChoiceGroup) DataEntry.mainForm.get(2)).setSelectedIndex(0, false);
         DownloadCanvas.statusText = "";
         fetch("http://" + site + "/r.bin", "E:/r.bin", "Download");
         waitForStatus("r.bin\n50000 bytes");
-        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(data, saved("r.bin"));
     }
 
     @Test
