@@ -462,7 +462,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             dataoutputstream.flush();
             abyte0 = bytearrayoutputstream.toByteArray();
             recordstore.addRecord(abyte0, 0, abyte0.length);
-            recordstore.closeRecordStore();
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -472,6 +471,11 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             return;
         } catch (Exception exception1) {
             return;
+        } finally {
+            try {
+                if (recordstore != null)
+                    recordstore.closeRecordStore();
+            } catch (Exception exception) {}
         }
     }
 
@@ -523,7 +527,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             dataoutputstream.flush();
             abyte0 = bytearrayoutputstream.toByteArray();
             recordstore.addRecord(abyte0, 0, abyte0.length);
-            recordstore.closeRecordStore();
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -533,6 +536,11 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             return;
         } catch (Exception exception1) {
             return;
+        } finally {
+            try {
+                if (recordstore != null)
+                    recordstore.closeRecordStore();
+            } catch (Exception exception) {}
         }
     }
 
@@ -557,7 +565,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                 recordstore.addRecord(abyte0, 0, abyte0.length);
             }
 
-            recordstore.closeRecordStore();
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -567,6 +574,11 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             return;
         } catch (Exception exception1) {
             return;
+        } finally {
+            try {
+                if (recordstore != null)
+                    recordstore.closeRecordStore();
+            } catch (Exception exception) {}
         }
     }
 
@@ -575,8 +587,8 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
      * values in place; fields already read are kept.
      */
     private static void loadPremiumAccount() {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = null;
             recordstore = MultiME.openRecordStore("PremiumAccount", false, "DataEntry");
             RecordReader recordreader = new RecordReader(recordstore);
             recordreader.select(1);
@@ -587,7 +599,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             accountName = recordreader.readString();
             recordreader.select(4);
             accountPassword = recordreader.readString();
-            recordstore.closeRecordStore();
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -597,6 +608,11 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             return;
         } catch (Exception exception) {
             return;
+        } finally {
+            try {
+                if (recordstore != null)
+                    recordstore.closeRecordStore();
+            } catch (Exception exception) {}
         }
     }
 
@@ -605,8 +621,8 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
      * and the rest keep their previous values.
      */
     private static void loadLastUrl() {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = null;
             recordstore = MultiME.openRecordStore("LastURL", false, "DataEntry");
             RecordReader recordreader = new RecordReader(recordstore);
             recordreader.select(1);
@@ -623,7 +639,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             trickServer = recordreader.readString();
             recordreader.select(7);
             bufferSize = recordreader.readInt();
-            recordstore.closeRecordStore();
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -633,12 +648,17 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             return;
         } catch (Exception exception) {
             return;
+        } finally {
+            try {
+                if (recordstore != null)
+                    recordstore.closeRecordStore();
+            } catch (Exception exception) {}
         }
     }
 
     private static void loadHistory() {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = null;
             recordstore = MultiME.openRecordStore("HistoryURL", false, "DataEntry");
             RecordReader recordreader = new RecordReader(recordstore);
             // Maps index i to record ID i + 1. This holds only while the IDs are contiguous from
@@ -648,7 +668,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                 historyList.append(recordreader.readString(), null);
             }
 
-            recordstore.closeRecordStore();
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -658,6 +677,11 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             return;
         } catch (Exception exception) {
             return;
+        } finally {
+            try {
+                if (recordstore != null)
+                    recordstore.closeRecordStore();
+            } catch (Exception exception) {}
         }
     }
 
