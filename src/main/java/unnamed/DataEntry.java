@@ -364,9 +364,9 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                     bufferSize = 5;
                     bufferSizeField.setString(Integer.toString(bufferSize));
                 }
-                // Values above 10000 also reset to 5. The 5-character field limits the input to
-                // 99999.
-                if (bufferSize > 10000) {
+                // Values outside 1 to 10000 also reset to 5. The 5-character field limits the input
+                // to 99999.
+                if (bufferSize > 10000 || bufferSize < 1) {
                     bufferSize = 5;
                     bufferSizeField.setString(Integer.toString(bufferSize));
                 }
