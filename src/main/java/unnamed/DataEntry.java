@@ -240,7 +240,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
         if (htmlBox == null)
             htmlBox = new TextBox("HTML Codes", null, 1024, 0);
         try {
-            htmlBox.setMaxSize(html.length());
+            htmlBox.setMaxSize(Math.max(html.length(), 1));
             htmlBox.setString(html);
             htmlBox.addCommand(backCommand);
             htmlBox.setCommandListener(this);
