@@ -7,6 +7,7 @@ import java.util.Enumeration;
 
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -153,20 +154,20 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
         workerThread = null;
         workerThread = new Thread(downloadWorker);
         workerThread.start();
-        exitCommand = new Command("Exit", 7, 2);
-        backCommand = new Command("Back", 2, 2);
-        nextCommand = new Command("Next", 4, 1);
-        historyCommand = new Command("History", 4, 1);
-        fetchSourceCommand = new Command("Fetch HTML Source", 4, 1);
-        downloadCommand = new Command("Download", 4, 1);
-        premiumCommand = new Command("RS Premium Account", 4, 1);
-        removeCommand = new Command("Remove", 4, 1);
-        clearCommand = new Command("Clear", 4, 1);
-        aboutCommand = new Command("About", 4, 1);
-        helpCommand = new Command("Help", 4, 1);
-        trickOffCommand = new Command("Turn off @Trick", 4, 1);
-        trickOnCommand = new Command("Turn on @Trick", 4, 1);
-        historyList = new List("Download History", 3);
+        exitCommand = new Command("Exit", Command.EXIT, 2);
+        backCommand = new Command("Back", Command.BACK, 2);
+        nextCommand = new Command("Next", Command.OK, 1);
+        historyCommand = new Command("History", Command.OK, 1);
+        fetchSourceCommand = new Command("Fetch HTML Source", Command.OK, 1);
+        downloadCommand = new Command("Download", Command.OK, 1);
+        premiumCommand = new Command("RS Premium Account", Command.OK, 1);
+        removeCommand = new Command("Remove", Command.OK, 1);
+        clearCommand = new Command("Clear", Command.OK, 1);
+        aboutCommand = new Command("About", Command.OK, 1);
+        helpCommand = new Command("Help", Command.OK, 1);
+        trickOffCommand = new Command("Turn off @Trick", Command.OK, 1);
+        trickOnCommand = new Command("Turn on @Trick", Command.OK, 1);
+        historyList = new List("Download History", List.IMPLICIT);
         historyList.addCommand(downloadCommand);
         historyList.addCommand(removeCommand);
         historyList.addCommand(clearCommand);
@@ -187,14 +188,14 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             trickServer = "wap3g.indosat.com@";
         else if (trickServer.length() == 0)
             trickServer = "wap3g.indosat.com@";
-        saveAsField = new TextField("Save File As:", saveFileName, 100, 0);
-        cookiesField = new TextField("Cookies", "", 200, 0);
-        postField = new TextField("Post", "", 200, 0);
-        trickServerField = new TextField("@ Trick Server", trickServer, 32, 4);
+        saveAsField = new TextField("Save File As:", saveFileName, 100, TextField.ANY);
+        cookiesField = new TextField("Cookies", "", 200, TextField.ANY);
+        postField = new TextField("Post", "", 200, TextField.ANY);
+        trickServerField = new TextField("@ Trick Server", trickServer, 32, TextField.URL);
         // Numeric field of at most 5 characters. The range in its label is enforced only in
         // commandAction.
-        bufferSizeField = new TextField("Buffer Size (1 - 10000)", Integer.toString(bufferSize), 5, 2);
-        resumeChoice = new ChoiceGroup(null, 2, new String[] {
+        bufferSizeField = new TextField("Buffer Size (1 - 10000)", Integer.toString(bufferSize), 5, TextField.NUMERIC);
+        resumeChoice = new ChoiceGroup(null, Choice.MULTIPLE, new String[] {
             "Auto Resume"
         }, new Image[] {
             loadIcon("Icon4")
@@ -215,7 +216,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
         mainForm.append(resumeChoice);
         mainForm.append(cookiesField);
         mainForm.append(postField);
-        urlBox = new TextBox("Enter URL", url, 500, 0);
+        urlBox = new TextBox("Enter URL", url, 500, TextField.ANY);
         urlBox.setInitialInputMode("MIDP_LOWERCASE_LATIN");
         urlBox.addCommand(exitCommand);
         urlBox.addCommand(nextCommand);
@@ -228,8 +229,8 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
         urlBox.setCommandListener(this);
         // Both commands share one string literal label, so commandAction can match them with == on
         // the label. A label built at run time would not match.
-        urlBox.addCommand(new Command("Trick Menu", 8, 2));
-        mainForm.addCommand(new Command("Trick Menu", 8, 2));
+        urlBox.addCommand(new Command("Trick Menu", Command.ITEM, 2));
+        mainForm.addCommand(new Command("Trick Menu", Command.ITEM, 2));
     }
 
     /**
@@ -238,7 +239,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
      */
     public final void showHtml(final String html) {
         if (htmlBox == null)
-            htmlBox = new TextBox("HTML Codes", null, 1024, 0);
+            htmlBox = new TextBox("HTML Codes", null, 1024, TextField.ANY);
         try {
             htmlBox.setMaxSize(Math.max(html.length(), 1));
             htmlBox.setString(html);
@@ -307,7 +308,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                 DownloadCanvas.accountId = accountNameField.getString();
                 DownloadCanvas.password = passwordField.getString();
                 workerThread.start();
-                workerThread.setPriority(1);
+                workerThread.setPriority(Thread.MIN_PRIORITY);
             }
             if (command == trickOffCommand) {
                 urlBox.removeCommand(trickOffCommand);
@@ -398,7 +399,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                     workerThread = new Thread(downloadWorker);
                     display.setCurrent(downloadWorker);
                     workerThread.start();
-                    workerThread.setPriority(1);
+                    workerThread.setPriority(Thread.MIN_PRIORITY);
                 } else {
                     // allowedRoots holds whatever loadRoots left in it, which may be an error text
                     // rather than a list of roots.
@@ -734,8 +735,8 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
      */
     private void showPremiumForm() {
         clearPremiumFields();
-        accountNameField = new TextField("Account name:", accountName, 100, 0);
-        passwordField = new TextField("Password:", accountPassword, 100, 0);
+        accountNameField = new TextField("Account name:", accountName, 100, TextField.ANY);
+        passwordField = new TextField("Password:", accountPassword, 100, TextField.ANY);
         accountNameField.setInitialInputMode("MIDP_LOWERCASE_LATIN");
         premiumForm = new Form("RS Premium Account");
         premiumForm.append(accountNameField);
