@@ -151,7 +151,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
         display.setCurrent(downloadWorker);
         // The worker thread reads mode when it runs, so mode must be set before start().
         mode = 1;
-        workerThread = null;
         workerThread = new Thread(downloadWorker);
         workerThread.start();
         exitCommand = new Command("Exit", Command.EXIT, 2);
@@ -279,7 +278,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             // test here and still reach the later tests.
             if (command == exitCommand && displayable == urlBox) {
                 mode = 4;
-                workerThread = null;
                 workerThread = new Thread(downloadWorker);
                 workerThread.start();
                 display.setCurrent(downloadWorker);
@@ -302,7 +300,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                 // accountId and password are set before start() so the worker sees them when it
                 // handles mode 20.
                 mode = 20;
-                workerThread = null;
                 workerThread = new Thread(downloadWorker);
                 display.setCurrent(downloadWorker);
                 DownloadCanvas.accountId = accountNameField.getString();
@@ -395,7 +392,6 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                             mode = 2;
                     } else if (command == fetchSourceCommand)
                         mode = 6;
-                    workerThread = null;
                     workerThread = new Thread(downloadWorker);
                     display.setCurrent(downloadWorker);
                     workerThread.start();
@@ -408,13 +404,11 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                 }
             } else if (command == aboutCommand) {
                 mode = 10;
-                workerThread = null;
                 workerThread = new Thread(downloadWorker);
                 workerThread.start();
                 display.setCurrent(downloadWorker);
             } else if (command == helpCommand) {
                 mode = 12;
-                workerThread = null;
                 workerThread = new Thread(downloadWorker);
                 workerThread.start();
                 display.setCurrent(downloadWorker);
@@ -631,7 +625,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             recordreader.select(2);
             saveFileName = recordreader.readString();
             recordreader.select(3);
-            DataEntry.savedFlag = recordreader.readBoolean();
+            savedFlag = recordreader.readBoolean();
             recordreader.select(4);
             trickOn = recordreader.readBoolean();
             recordreader.select(5);
@@ -690,8 +684,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
     public static String decodeHex(final String text) {
         if (text != null) {
             StringBuffer s = new StringBuffer();
-            int i = 0;
-            for (;i < text.length(); i++, i++)
+            for (int i = 0; i < text.length(); i += 2)
                 s.append((char)Byte.parseByte(text.substring(i, i + 2), 16));
             return s.toString();
         } else {
@@ -795,8 +788,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
     // The part up to the first '/' must be one of the listed file system roots
     private static boolean isAllowedDirectory(final String pathName) {
         boolean flag = false;
-        int i = 0;
-        i = pathName.indexOf("/");
+        int i = pathName.indexOf("/");
         // Requires at least two characters before the first '/'. For "e:/music/a.mp3" the prefix
         // checked is "e:/".
         if (i > 1) {

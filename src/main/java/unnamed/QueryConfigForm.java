@@ -73,7 +73,7 @@ public class QueryConfigForm
         // A true result means the command was handled elsewhere and nothing here runs.
         if(MultiME.previewCommandAction(this, c, s)){
         	return;
-        };
+        }
         String label = c.getLabel();
         if(label == "Ok")
         {
@@ -100,8 +100,7 @@ public class QueryConfigForm
         boolean flag;
         try
         {
-            int cur = 0;
-            byte b[] = new byte[100];
+            byte b[];
             int i = 1;
             do
             {
@@ -113,19 +112,19 @@ public class QueryConfigForm
                     String str = b != null ? new String(b) : "";
                     switch(i)
                     {
-                    case 1: // '\001'
+                    case 1:
                         textFields[0].setString(str);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         textFields[1].setString(str);
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         textFields[2].setString(str);
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         TfHost.setString(str);
                         break;
 
@@ -161,27 +160,26 @@ public class QueryConfigForm
             byte b[] = {
                  0
             };
-            int i = 0;
-            i = 1;
+            int i = 1;
             do
             {
                 if(i > recordStore.getNumRecords())
                     break;
                 switch(i)
                 {
-                case 1: // '\001'
+                case 1:
                     b = textFields[0].getString().getBytes();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     b = textFields[1].getString().getBytes();
                     break;
 
-                case 3: // '\003'
+                case 3:
                     b = textFields[2].getString().getBytes();
                     break;
 
-                case 4: // '\004'
+                case 4:
                     b = TfHost.getString().getBytes();
                     break;
 
@@ -196,19 +194,19 @@ public class QueryConfigForm
             {
                 switch(i)
                 {
-                case 1: // '\001'
+                case 1:
                     b = textFields[0].getString().getBytes();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     b = textFields[1].getString().getBytes();
                     break;
 
-                case 3: // '\003'
+                case 3:
                     b = textFields[2].getString().getBytes();
                     break;
 
-                case 4: // '\004'
+                case 4:
                     b = TfHost.getString().getBytes();
                     break;
 
