@@ -258,7 +258,7 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
      * Saves history and last URL only. The premium account is saved elsewhere, through
      * savePremiumAccount.
      */
-    public void destroyApp(final boolean flag) {
+    public void destroyApp(final boolean unconditional) {
         saveHistory();
         saveLastUrl();
         DownloadCanvas.downloadThread = null;
@@ -437,26 +437,26 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             // so far, and the method still returns quietly.
             dataoutputstream.writeUTF(premiumCode);
             dataoutputstream.flush();
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            byte record[] = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             // reset() between writes makes each record hold one value only.
             bytearrayoutputstream.reset();
             dataoutputstream.writeUTF(premiumSeed);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             // The account is written from DownloadCanvas, but loadPremiumAccount reads it into
             // accountName and accountPassword.
             dataoutputstream.writeUTF(DownloadCanvas.accountId);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeUTF(DownloadCanvas.password);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -490,38 +490,38 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
             // Stores the current text of urlBox, not the url field.
             dataoutputstream.writeUTF(urlBox.getString());
             dataoutputstream.flush();
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            byte record[] = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeUTF(saveFileName);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeBoolean(savedFlag);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeBoolean(trickOn);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeBoolean(autoResume);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeUTF(trickServer);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             bytearrayoutputstream.reset();
             dataoutputstream.writeInt(bufferSize);
             dataoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
-            recordstore.addRecord(abyte0, 0, abyte0.length);
+            record = bytearrayoutputstream.toByteArray();
+            recordstore.addRecord(record, 0, record.length);
             return;
         } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
             return;
@@ -556,8 +556,8 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
                 bytearrayoutputstream.reset();
                 dataoutputstream.writeUTF(historyList.getString(i));
                 dataoutputstream.flush();
-                byte abyte0[] = bytearrayoutputstream.toByteArray();
-                recordstore.addRecord(abyte0, 0, abyte0.length);
+                byte record[] = bytearrayoutputstream.toByteArray();
+                recordstore.addRecord(record, 0, record.length);
             }
 
             return;
@@ -787,18 +787,18 @@ public class DataEntry extends FakeMIDlet implements CommandListener {
 
     // The part up to the first '/' must be one of the listed file system roots
     private static boolean isAllowedDirectory(final String pathName) {
-        boolean flag = false;
+        boolean allowed = false;
         int i = pathName.indexOf("/");
         // Requires at least two characters before the first '/'. For "e:/music/a.mp3" the prefix
         // checked is "e:/".
         if (i > 1) {
-            String s = pathName.substring(0, i + 1);
+            String root = pathName.substring(0, i + 1);
             // This is a substring test over the whole root list, not an exact match against a
             // single root.
-            if (allowedRoots.toLowerCase().indexOf(s) != -1)
-                flag = true;
+            if (allowedRoots.toLowerCase().indexOf(root) != -1)
+                allowed = true;
         }
-        return flag;
+        return allowed;
     }
     /**
      * Only builds the trick configuration form. The UI and worker are set up in startPoint.

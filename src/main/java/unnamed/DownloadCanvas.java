@@ -119,9 +119,9 @@ public class DownloadCanvas extends Canvas implements Runnable {
         check(connection);
         InputStream inputstream = connection.openInputStream();
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        byte abyte0[] = new byte[1024];
-        for (int i; downloadThread == Thread.currentThread() && (i = inputstream.read(abyte0)) > 0;)
-            bytearrayoutputstream.write(abyte0, 0, i);
+        byte buffer[] = new byte[1024];
+        for (int i; downloadThread == Thread.currentThread() && (i = inputstream.read(buffer)) > 0;)
+            bytearrayoutputstream.write(buffer, 0, i);
         inputstream.close();
         return bytearrayoutputstream.toByteArray();
     }
@@ -142,10 +142,10 @@ public class DownloadCanvas extends Canvas implements Runnable {
             long length = downloader.getLength();
             InputStream inputstream = downloader.openInputStream();
             OutputStream outputstream = fileconnection.openOutputStream(from);
-            byte abyte0[] = new byte[DataEntry.bufferSize * 1024];
+            byte buffer[] = new byte[DataEntry.bufferSize * 1024];
             long received = from;
-            for (int i; downloadThread == Thread.currentThread() && (i = inputstream.read(abyte0)) > 0;) {
-                outputstream.write(abyte0, 0, i);
+            for (int i; downloadThread == Thread.currentThread() && (i = inputstream.read(buffer)) > 0;) {
+                outputstream.write(buffer, 0, i);
                 received += i;
                 StringBuffer stringbuffer = (new StringBuffer()).append("Downloading...\n").append(received);
                 if (length >= 0)
@@ -198,9 +198,9 @@ public class DownloadCanvas extends Canvas implements Runnable {
     // Form encoding of the text's UTF-8 bytes
     private static String urlEncode(final String text) throws IOException {
         StringBuffer stringbuffer = new StringBuffer();
-        byte abyte0[] = text.getBytes("UTF-8");
-        for (int i = 0; i < abyte0.length; i++) {
-            int c = abyte0[i] & 0xff;
+        byte bytes[] = text.getBytes("UTF-8");
+        for (int i = 0; i < bytes.length; i++) {
+            int c = bytes[i] & 0xff;
             if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) != -1)
                 stringbuffer.append((char) c);
             else
